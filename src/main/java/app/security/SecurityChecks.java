@@ -1,0 +1,88 @@
+package app.security;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+
+import kotlin.text.StringsKt;
+
+import java.io.IOException;
+import java.util.List;
+
+public final class SecurityChecks {
+    public static final boolean checkAccessibility(Context param) {
+        boolean accessEnable = "1".equals(SystemInfo.readSetting(param, "accessibility_enabled"));
+        if (accessEnable) {
+            String enableServices = SystemInfo.readSetting(param, "enabled_accessibility_services");
+            if (enableServices != null) {
+                String[] services = new String[]{"com.blfour.quickscreenshotcapturelite", "com.baidu.springer", "PrivacyMonitorService"};
+
+                for(String eachService: services) {
+                    if (StringsKt.contains(enableServices, eachService, false)) {
+                        AntiLog.log("dange,privacy check acc");
+                        return true;
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public static final boolean checkDebuggable(Context context) {
+        return DebugChecker.instance.isDebuggable(context);
+    }
+
+    public static final boolean checkNativeHook() {
+        boolean hook = NativeLib.instance.isHooked();
+        String result = hook ? "" : "";
+        AntiLog.log(result);
+        return hook;
+    }
+
+    public static final boolean checkDeviceAdmin(Context context) {
+        Object manager = context.getSystemService("device_policy");
+        DevicePolicyManager deviceManager = (DevicePolicyManager)(manager instanceof DevicePolicyManager ? manager : null);
+        if (deviceManager != null) {
+            List<ComponentName> admins = deviceManager.getActiveAdmins();
+            if (admins != null) {
+                if (admins.isEmpty()) {
+                    admins = null;
+                }
+
+                if (admins != null) {
+                    for (ComponentName admin : admins) {
+                        String pkgName = admin.getPackageName();
+                        if (StringsKt.contains(pkgName, "com.baidu.springer", false)) {
+                            AntiLog.log("dange,privacy check device manager");
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public static final boolean checkRooted() throws ShellCommand.CommandException, IOException {
+        boolean rooted = RootChecker.instance.isRooted();
+        String result = rooted ? "" : "";
+        AntiLog.log(result);
+        return rooted;
+    }
+
+    public static final boolean checkTestKeys() {
+        boolean hasTestKeys = SystemInfo.hasTestKeys();
+        String result = hasTestKeys ? "" : "未检测到测试属性";
+        AntiLog.log(result);
+        return hasTestKeys;
+    }
+
+    public static final boolean checkXposed() {
+        boolean hasXposed = XposedCheck.instance.isXposed();
+        String result = hasXposed ? "" : "";
+        AntiLog.log(result);
+        return hasXposed;
+    }
+}

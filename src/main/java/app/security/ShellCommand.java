@@ -1,0 +1,48 @@
+package app.security;
+
+import com.brilavan.core.common.utils.LogUtil;
+
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+
+public final class ShellCommand {
+    public static final ShellCommand instance = new ShellCommand();
+
+    private ShellCommand() {}
+
+    public final String which(String target) throws ShellCommand.CommandException, IOException {
+        return this.exec2(new String[]{"which", target});
+    }
+
+    public final String exec2(String[] command) throws ShellCommand.CommandException, IOException {
+        Process process = Runtime.getRuntime().exec(command);
+        InputStream stream = process.getErrorStream();
+        Charset charset = Charsets.UTF_8;
+        InputStreamReader reader = new InputStreamReader(stream, charset);
+        String output = TextStreamsKt.readText(new BufferedReader(reader, 8192));
+        LogUtil.debug("CommandUtil", "exec error : " + output);
+
+        if (output.length() > 0) {
+            throw new ShellCommand.CommandException(output);
+        } else {
+            stream = process.getInputStream();
+            charset = Charsets.UTF_8;
+            reader = new InputStreamReader(stream, charset);
+            output = TextStreamsKt.readText(new BufferedReader(reader, 8192));
+            LogUtil.info("CommandUtil", "exec result : " + output);
+            return output;
+        }
+    }
+
+    public static final class CommandException extends Exception {
+        public CommandException(String msg) {
+            super(msg);
+        }
+    }
+}
