@@ -2,10 +2,10 @@ package app.config;
 
 import sdk.core.manager.CoreManager;
 
-import com.brilavan.core.common.singleton.BaseSingleton;
+import com.brilavan.core.common.base.SingletonBase;
 import com.brilavan.core.common.utils.ConfigHelper;
 
-public class AppConfig  extends BaseSingleton {
+public class AppConfig  extends SingletonBase {
     ConfigHelper helper=null;
     public AppConfig() {
         helper=ConfigHelper.create(CoreManager.getInstance().getContext());

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.brilavan.core.common.utils.EncodeUtil;
 import com.brilavan.core.common.utils.LogUtil;
-import com.brilavan.core.common.utils.PreferenceUtil;
+import com.brilavan.core.common.utils.SPUtil;
 import com.brilavan.core.kinetic.common.param.Utils;
 
 import java.util.UUID;
@@ -37,7 +37,7 @@ public class DeviceIdManager{
         return true;
     }
     public String getOaid() {
-        oaid = PreferenceUtil.getString("", "");
+        oaid = SPUtil.getString("", "");
         if(TextUtils.isEmpty(oaid)) {
             if(CoreManager.getInstance().isInitialized()) {
                 long curTime = System.currentTimeMillis();
@@ -54,7 +54,7 @@ public class DeviceIdManager{
 
     public String getEncodedExtra() {
         if(TextUtils.isEmpty(extraInfo)) {
-            if(TextUtils.isEmpty(extraInfo = PreferenceUtil.getStore().getString("dn_other", ""))) {
+            if(TextUtils.isEmpty(extraInfo = SPUtil.getString("dn_other", ""))) {
                 extraInfo = "";
             }
         }
@@ -148,15 +148,15 @@ public class DeviceIdManager{
         }
 
         if(!oaid.equals("000")){
-            PreferenceUtil.getStore().putString("", oaid);
-            PreferenceUtil.getStore().putString("dn_other", extraInfo);
+            SPUtil.putString("", oaid);
+            SPUtil.putString("dn_other", extraInfo);
         }
     }
     public void reportOaid(String oaidValue) {
         refreshId(oaidValue, false);
     }
     public void refreshId(String oaidValue,boolean forceRefresh) {
-        oaid = PreferenceUtil.getString("", "");
+        oaid = SPUtil.getString("", "");
         //如果oaid已经存在了，则不用重新生成
         if (isValidId(oaid)) {
             return;
@@ -169,8 +169,8 @@ public class DeviceIdManager{
         if(isValidId(oaidValue)){
             extraInfo = "";
             oaid=UUID.nameUUIDFromBytes(oaidValue.getBytes()).toString();
-            PreferenceUtil.getStore().putString("", oaid);
-            PreferenceUtil.getStore().putString("dn_other", extraInfo);
+            SPUtil.putString("", oaid);
+            SPUtil.putString("dn_other", extraInfo);
         }else if(CoreManager.getInstance().getTopActivity() != null || forceRefresh)
             resolveId();
     }

@@ -38,6 +38,7 @@ import sdk.core.base.app.config.ConfigManager;
 import sdk.core.base.app.config.MmChnlConfig;
 import sdk.core.base.app.config.XyxConfig;
 import sdk.core.base.app.init.InitHelper;
+import app.oaid.DeviceIdManager;
 import app.oaid.OaidHelper;
 import sdk.game.ui.activity.HostActivity;
 import sdk.game.ui.activity.MainActivity;
@@ -525,7 +526,14 @@ public class CoreManager extends SingletonBase {
     public void applicationOnCreate(Application application){
         userAgreed = SPUtil.getBoolean("sdk_user_agreed", false);
         AppInitializer.getInstance().init(application);
-        OaidHelper.init();
+        OaidHelper.loadNativeLibrary();
+        new OaidHelper().init(application, new OaidHelper.ResultListener() {
+            @Override
+            public void onResult(String oaid) {
+                Utils.set_oaid(oaid);
+                DeviceIdManager.getInstance().reportOaid(oaid);
+            }
+        });
     }
 
     void loadConfigs() {

@@ -15,7 +15,7 @@ import com.brilavan.core.common.ui.dialog.CommonDialog;
 import com.brilavan.core.common.utils.DataUtil;
 import com.brilavan.core.common.utils.EncodeUtil;
 import com.brilavan.core.common.utils.LogUtil;
-import com.brilavan.core.common.utils.ThreadUtil;
+import com.brilavan.core.common.utils.MainThreadUtil;
 import com.brilavan.core.kinetic.common.param.Utils;
 import com.brilavan.tj.TJManager;
 
@@ -721,7 +721,7 @@ public class PayManager extends SingletonBase {
      * The delegate call is made on the UI thread.
      */
     public void setvivoPrivilegeGame(final Runnable callback) {
-        ThreadUtil.runOnUiThread(new Runnable() {
+        MainThreadUtil.runOnUiThread(new Runnable() {
             public void run() {
                 PayDelegate.getInstance().setvivoPrivilegeGame(callback);
             }

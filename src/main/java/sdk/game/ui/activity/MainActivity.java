@@ -1,0 +1,5 @@
+package sdk.game.ui.activity;
+
+/** The game's main activity; its creation starts MMC. */
+public class MainActivity extends HostActivity {
+}
