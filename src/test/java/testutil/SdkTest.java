@@ -29,7 +29,11 @@ public abstract class SdkTest {
     }
 
     @After
-    public void dropSingletons() throws Exception {
+    public void tearDown() throws Exception {
+        dropSingletons();
+    }
+
+    protected static void dropSingletons() throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if ("sdk-init".equals(thread.getName())) thread.join(); // InitTask's device-id work
         }
@@ -46,7 +50,7 @@ public abstract class SdkTest {
 
     /** A restart of the game: new singletons, joined again on the same application and files. */
     protected static void restart() throws Exception {
-        new SdkTest() { }.dropSingletons();
+        dropSingletons();
         app().joinBase(app().getBaseContext());
         app().joinCreate();
     }
