@@ -88,9 +88,8 @@ public class OaidHelper  {
         }
     }
     public String readAssetFile(Context context,String pemFileName) {
-        try {
-            InputStream pemInputStream = context.getAssets().open(pemFileName);
-            BufferedReader fReader = new BufferedReader(new InputStreamReader(pemInputStream));
+        try (InputStream pemInputStream = context.getAssets().open(pemFileName);
+             BufferedReader fReader = new BufferedReader(new InputStreamReader(pemInputStream))) {
             StringBuilder stringBuilder = new StringBuilder();
             String readLine;
             while ((readLine = fReader.readLine()) != null) {

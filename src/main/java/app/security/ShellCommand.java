@@ -22,21 +22,25 @@ public final class ShellCommand {
 
     public final String exec2(String[] command) throws ShellCommand.CommandException, IOException {
         Process process = Runtime.getRuntime().exec(command);
-        InputStream stream = process.getErrorStream();
-        Charset charset = Charsets.UTF_8;
-        InputStreamReader reader = new InputStreamReader(stream, charset);
-        String output = TextStreamsKt.readText(new BufferedReader(reader, 8192));
-        LogUtil.debug("CommandUtil", "exec error : " + output);
+        try {
+            InputStream stream = process.getErrorStream();
+            Charset charset = Charsets.UTF_8;
+            InputStreamReader reader = new InputStreamReader(stream, charset);
+            String output = TextStreamsKt.readText(new BufferedReader(reader, 8192));
+            LogUtil.debug("CommandUtil", "exec error : " + output);
 
-        if (output.length() > 0) {
-            throw new ShellCommand.CommandException(output);
-        } else {
-            stream = process.getInputStream();
-            charset = Charsets.UTF_8;
-            reader = new InputStreamReader(stream, charset);
-            output = TextStreamsKt.readText(new BufferedReader(reader, 8192));
-            LogUtil.info("CommandUtil", "exec result : " + output);
-            return output;
+            if (output.length() > 0) {
+                throw new ShellCommand.CommandException(output);
+            } else {
+                stream = process.getInputStream();
+                charset = Charsets.UTF_8;
+                reader = new InputStreamReader(stream, charset);
+                output = TextStreamsKt.readText(new BufferedReader(reader, 8192));
+                LogUtil.info("CommandUtil", "exec result : " + output);
+                return output;
+            }
+        } finally {
+            process.destroy(); // also closes its three streams
         }
     }
 

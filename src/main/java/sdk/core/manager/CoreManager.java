@@ -117,8 +117,7 @@ public class CoreManager extends SingletonBase {
         String configPath = application.getFilesDir().getAbsolutePath() + File.separator + "mmkv__sdk__sp.xml";
         File file = new File(configPath);
         DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
-        try {
-            FileInputStream fileInputStream= new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
             org.w3c.dom.Document document = documentBuilder.parse(fileInputStream);
             Element root = document.getDocumentElement();
@@ -509,7 +508,7 @@ public class CoreManager extends SingletonBase {
             }
             if (updateParams != null) {
                 CoreNative.showUpdate(updateParams);
-                updateParams.clear();
+                updateParams = null;
             }
         }
     }
@@ -625,7 +624,7 @@ public class CoreManager extends SingletonBase {
         }
         for (BuyChannelListener listener : this.buyChannelListeners) {
             if (listener != null) {
-                listener.onBuyChannelChanged(SPUtil.getString("buy_channel_key", channel_one), SPUtil.getString("buy_channel_key_2", channel_one));
+                listener.onBuyChannelChanged(SPUtil.getString("buy_channel_key", channel), SPUtil.getString("buy_channel_key_2", channel_one));
             }
         }
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +21,7 @@ import com.brilavan.core.kinetic.web.WebDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -83,13 +83,16 @@ public class CoreManagerTest extends SdkTest {
         update.put("version", "2.0");
         CoreManager.getInstance().setUpdateParams(update);
 
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertSame(activity, CoreManager.getInstance().getActivity());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertSame(controller.get(), CoreManager.getInstance().getActivity());
         assertEquals(Arrays.asList(0), results);
         assertEquals(Arrays.asList("CTYPE_MM:FAIL_NET"), adResults);
         assertTrue(logs("CoreNative").contains("showUpdate [{version=2.0}]"));
         assertTrue(logs("CoreNative").contains("active [1]"));
-        assertTrue(update.isEmpty());
+
+        controller.pause().resume(); // the update is shown once, and the game's map is left as it was
+        assertEquals(1, logs("CoreNative").stream().filter(m -> m.startsWith("showUpdate")).count());
+        assertEquals("2.0", update.get("version"));
     }
 
     @Test
@@ -114,6 +117,14 @@ public class CoreManagerTest extends SdkTest {
         assertEquals(2, events.size());
         assertTrue(events.get(0), events.get(0).startsWith("sdk_b_ch {") && events.get(0).contains("error_flag=2"));
         assertTrue(events.get(1), events.get(1).startsWith("sdk_b_ch1 {") && events.get(1).contains("buy_id=toutiao"));
+    }
+
+    @Test
+    public void buyChannelWithOnlyTheSecondKeepsThePrimaryEmpty() {
+        List<String> channels = new ArrayList<String>();
+        CoreManager.getInstance().addBuyChannelListener((channel, channel2) -> channels.add(channel + "/" + channel2));
+        CoreManager.getInstance().setBuyChannel("", "act-7", 0);
+        assertEquals(Arrays.asList("/act-7"), channels);
     }
 
     private static WebView shownPage() {

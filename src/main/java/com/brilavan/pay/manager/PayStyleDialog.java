@@ -523,10 +523,11 @@ public class PayStyleDialog extends Dialog {
 
     /**
      * Shows the bonus as a whole percent, truncated: 0.15 gives "15%". Values of 0 or below leave
-     * the hint hidden. It uses views that only setupStyleDefault looks up.
+     * the hint hidden. It uses views that only setupStyleDefault looks up, so the V1 and V2 styles
+     * show no hint.
      */
     public void setGiftHint(float giftHintPercent) {
-        if (giftHintPercent > 0) {
+        if (giftHintPercent > 0 && youhuiTextView != null && youhuiImageView != null) {
             youhuiTextView.setText("微信,支付宝多送" + (int) (giftHintPercent * 100) + "%");
             youhuiTextView.setVisibility(View.VISIBLE);
             youhuiImageView.setVisibility(View.VISIBLE);

@@ -7,7 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.libPay.manager.R;
@@ -16,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -56,6 +66,73 @@ public class PayDialogTest extends SdkTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_youhui).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnWx).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.btnZfb).getVisibility());
+    }
+
+    private static final int STYLE_V1_LAYOUT = 1;
+    private static final List<String> STYLE_V1_IDS = Arrays.asList("pay_style_content", "pay_style_title",
+            "pay_style_name", "pay_style_price", "pay_style_aisle1", "pay_style_aisle2", "pay_style_close");
+
+    /** Inflates a game's pay_style_layout1, built here in code; other layouts go to the real inflater. */
+    private static class StyleV1Inflater extends LayoutInflater {
+        private final LayoutInflater real;
+
+        StyleV1Inflater(LayoutInflater real) {
+            super(real.getContext());
+            this.real = real;
+        }
+
+        @Override
+        public LayoutInflater cloneInContext(Context context) {
+            return new StyleV1Inflater(real.cloneInContext(context));
+        }
+
+        @Override
+        public View inflate(int resource, ViewGroup root, boolean attach) {
+            if (resource != STYLE_V1_LAYOUT) return real.inflate(resource, root, attach);
+            Context c = getContext();
+            View[] views = {new LinearLayout(c), new ImageView(c), new TextView(c), new TextView(c),
+                    new LinearLayout(c), new LinearLayout(c), new ImageView(c)};
+            RelativeLayout layout = new RelativeLayout(c);
+            for (int i = 0; i < views.length; i++) {
+                views[i].setId(100 + i);
+                layout.addView(views[i]);
+            }
+            return layout;
+        }
+    }
+
+    /** The activity as a game sees it that packages the V1 pay layout, which has no gift hint views. */
+    private static Context withStyleV1(final Activity activity) {
+        Resources base = activity.getResources();
+        final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String defType, String defPackage) {
+                if (name.equals("pay_style_layout1")) return STYLE_V1_LAYOUT;
+                if (STYLE_V1_IDS.contains(name)) return 100 + STYLE_V1_IDS.indexOf(name);
+                return super.getIdentifier(name, defType, defPackage);
+            }
+        };
+        return new ContextWrapper(activity) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+
+            @Override
+            public Object getSystemService(String name) {
+                Object service = super.getSystemService(name);
+                return LAYOUT_INFLATER_SERVICE.equals(name) ? new StyleV1Inflater((LayoutInflater) service) : service;
+            }
+        };
+    }
+
+    @Test
+    public void payStyleV1TakesAGiftHintItHasNoViewsFor() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PayStyleDialog dialog = new PayStyleDialog(withStyleV1(activity), 600, "60金币");
+        dialog.setGiftHint(0.15f);
+        dialog.show();
+        assertEquals("6.00元", text(dialog, 100 + STYLE_V1_IDS.indexOf("pay_style_price")));
     }
 
     @Test
