@@ -730,7 +730,7 @@ public class CoreManager extends SingletonBase {
                     Object invoke = forName.getDeclaredMethod("getInstance").invoke(forName);
                     Method declaredMethod = forName.getMethod("isGooglePlayServicesAvailable", Context.class);
                     if (declaredMethod != null) {
-                        Object invoke2 = declaredMethod.invoke(forName.cast(invoke), application);
+                        Object invoke2 = declaredMethod.invoke(invoke, application);
                         if (!(invoke2 instanceof Integer) || ((Integer) invoke2).intValue() != 0) {
                             str_extra = "GSDisable";
                         } else {

@@ -294,13 +294,13 @@ public class PayManager extends SingletonBase {
                 return null;
             }
         }
-        HashMap payInfo = (HashMap) this.payMap.get(tradeId);
+        HashMap<String, String> payInfo = this.payMap.get(tradeId);
         if (isPost) {
             LogUtil.debug("pay-manager", "删除本地订单信息 tradeId " + tradeId);
             this.payMap.remove(tradeId);
             HashMap<String, JSONObject> paySaveSessionMap = new HashMap<>();
             for (String key : this.payMap.keySet()) {
-                paySaveSessionMap.put(key, new JSONObject((HashMap) this.payMap.get(key)));
+                paySaveSessionMap.put(key, new JSONObject(this.payMap.get(key)));
             }
             DataUtil.saveMap("pay_charge", paySaveSessionMap);
         }
@@ -332,13 +332,13 @@ public class PayManager extends SingletonBase {
                             JSONArray jsonArray = new JSONArray();
                             for (int i = 0; i < orderlist.size(); i++) {
                                 JSONObject jo = new JSONObject();
-                                jo.put("orderId", ((UnshippedOrder) orderlist.get(i)).getOrderId());
-                                jo.put("expireTime", ((UnshippedOrder) orderlist.get(i)).getExpireTime());
-                                jo.put("tradeState", ((UnshippedOrder) orderlist.get(i)).getTradeState());
-                                jo.put("payDesc", ((UnshippedOrder) orderlist.get(i)).getPayDesc());
-                                jo.put("payId", ((UnshippedOrder) orderlist.get(i)).getPayId());
-                                jo.put("payPrice", ((UnshippedOrder) orderlist.get(i)).getPayPrice());
-                                jo.put("payType", ((UnshippedOrder) orderlist.get(i)).getPayType());
+                                jo.put("orderId", orderlist.get(i).getOrderId());
+                                jo.put("expireTime", orderlist.get(i).getExpireTime());
+                                jo.put("tradeState", orderlist.get(i).getTradeState());
+                                jo.put("payDesc", orderlist.get(i).getPayDesc());
+                                jo.put("payId", orderlist.get(i).getPayId());
+                                jo.put("payPrice", orderlist.get(i).getPayPrice());
+                                jo.put("payType", orderlist.get(i).getPayType());
                                 jsonArray.put(i, jo);
                             }
                             resObj.put("code", 200);
@@ -390,13 +390,13 @@ public class PayManager extends SingletonBase {
                         JSONArray jsonArray = new JSONArray();
                         for (int i = 0; i < orderlist.size(); i++) {
                             JSONObject jo = new JSONObject();
-                            jo.put("orderId", ((UnshippedOrder) orderlist.get(i)).getOrderId());
-                            jo.put("expireTime", ((UnshippedOrder) orderlist.get(i)).getExpireTime());
-                            jo.put("tradeState", ((UnshippedOrder) orderlist.get(i)).getTradeState());
-                            jo.put("payDesc", ((UnshippedOrder) orderlist.get(i)).getPayDesc());
-                            jo.put("payId", ((UnshippedOrder) orderlist.get(i)).getPayId());
-                            jo.put("payPrice", ((UnshippedOrder) orderlist.get(i)).getPayPrice());
-                            jo.put("payType", ((UnshippedOrder) orderlist.get(i)).getPayType());
+                            jo.put("orderId", orderlist.get(i).getOrderId());
+                            jo.put("expireTime", orderlist.get(i).getExpireTime());
+                            jo.put("tradeState", orderlist.get(i).getTradeState());
+                            jo.put("payDesc", orderlist.get(i).getPayDesc());
+                            jo.put("payId", orderlist.get(i).getPayId());
+                            jo.put("payPrice", orderlist.get(i).getPayPrice());
+                            jo.put("payType", orderlist.get(i).getPayType());
                             jsonArray.put(i, jo);
                         }
                         resObj.put("code", 200);
@@ -469,33 +469,33 @@ public class PayManager extends SingletonBase {
         LogUtil.debug("PayLog", "支付统计，orderPay");
         String id = "0";
         if (payinfo.get("id") != null) {
-            id = (String) payinfo.get("id");
+            id = payinfo.get("id");
         }
         LogUtil.debug("PayLog", "支付统计，orderPay id = " + id);
         int gift_price = 0;
         if (payinfo.get("price") != null) {
-            gift_price = Integer.parseInt((String) payinfo.get("price"));
+            gift_price = Integer.parseInt(payinfo.get("price"));
         }
         LogUtil.debug("pay-manager", "支付统计，orderPay giftPrice = " + gift_price);
-        int paysdk = Integer.parseInt(payinfo.get("payType") == null ? "" : (String) payinfo.get("payType"));
+        int paysdk = Integer.parseInt(payinfo.get("payType") == null ? "" : payinfo.get("payType"));
         LogUtil.debug("pay-manager", "支付统计，orderPay paySdk = " + paysdk);
-        String gift_id = payinfo.get("giftId") == null ? "" : (String) payinfo.get("giftId");
+        String gift_id = payinfo.get("giftId") == null ? "" : payinfo.get("giftId");
         LogUtil.debug("pay-manager", "支付统计，orderPay giftId = " + gift_id);
-        String gift_type = payinfo.get("giftType") == null ? "" : (String) payinfo.get("giftType");
-        int gift_num = Integer.parseInt(payinfo.get("giftNum") == null ? "1" : (String) payinfo.get("giftNum"));
+        String gift_type = payinfo.get("giftType") == null ? "" : payinfo.get("giftType");
+        int gift_num = Integer.parseInt(payinfo.get("giftNum") == null ? "1" : payinfo.get("giftNum"));
         LogUtil.debug("pay-manager", "支付统计，orderPay giftNum = " + gift_num);
-        String level_id = payinfo.get("levelId") == null ? "" : (String) payinfo.get("levelId");
+        String level_id = payinfo.get("levelId") == null ? "" : payinfo.get("levelId");
         LogUtil.debug("pay-manager", "支付统计，orderPay levelId = " + level_id);
-        String token_type = payinfo.get("tokenType") == null ? "" : (String) payinfo.get("tokenType");
+        String token_type = payinfo.get("tokenType") == null ? "" : payinfo.get("tokenType");
         LogUtil.debug("pay-manager", "支付统计，orderPay tokenType = " + token_type);
-        LogUtil.debug("PayLog", "支付统计，orderPay userdata = " + (payinfo.get("userdata") == null ? "" : (String) payinfo.get("userdata")));
-        String payDesc = payinfo.get("payDesc") == null ? "" : (String) payinfo.get("payDesc");
+        LogUtil.debug("PayLog", "支付统计，orderPay userdata = " + (payinfo.get("userdata") == null ? "" : payinfo.get("userdata")));
+        String payDesc = payinfo.get("payDesc") == null ? "" : payinfo.get("payDesc");
         LogUtil.debug("PayLog", "支付统计，orderPay payDesc = " + payDesc);
-        LogUtil.debug("PayLog", "支付统计，orderPay payCode = " + (payinfo.get("payCode") == null ? "" : (String) payinfo.get("payCode")));
-        LogUtil.debug("PayLog", "支付统计，orderPay custom = " + (payinfo.get("custom") == null ? "" : (String) payinfo.get("custom")));
-        String pay_push = payinfo.get("payPush") == null ? "1" : (String) payinfo.get("payPush");
+        LogUtil.debug("PayLog", "支付统计，orderPay payCode = " + (payinfo.get("payCode") == null ? "" : payinfo.get("payCode")));
+        LogUtil.debug("PayLog", "支付统计，orderPay custom = " + (payinfo.get("custom") == null ? "" : payinfo.get("custom")));
+        String pay_push = payinfo.get("payPush") == null ? "1" : payinfo.get("payPush");
         LogUtil.debug("PayLog", "支付统计，orderPay pay_push = " + pay_push);
-        String extParams = payinfo.get("extParams") == null ? "" : (String) payinfo.get("extParams");
+        String extParams = payinfo.get("extParams") == null ? "" : payinfo.get("extParams");
         LogUtil.debug("PayLog", "支付统计，orderPay extParams = " + extParams);
         // With isUse non-zero, the local fee item for id overrides price and payCode in the
         // caller's map. A missing item stops the purchase. If there is no default fee info at all,
@@ -686,7 +686,7 @@ public class PayManager extends SingletonBase {
         this.payMap.put(tradeId, (HashMap) payMap.clone());
         HashMap<String, JSONObject> paySaveSessionMap = new HashMap<>();
         for (String key : this.payMap.keySet()) {
-            paySaveSessionMap.put(key, new JSONObject((HashMap) this.payMap.get(key)));
+            paySaveSessionMap.put(key, new JSONObject(this.payMap.get(key)));
         }
         if (!paySaveSessionMap.isEmpty()) {
             DataUtil.saveMap("pay_charge", paySaveSessionMap);
@@ -765,7 +765,7 @@ public class PayManager extends SingletonBase {
                     giftParamsMap1.put("gift_num", tempOrderInfo.get("gift_num"));
                     giftParamsMap1.put("token_type", tempOrderInfo.get("token_type"));
                     giftParamsMap1.put("level_id", tempOrderInfo.get("level_id"));
-                    String extParams = (String) tempOrderInfo.get("extParams");
+                    String extParams = tempOrderInfo.get("extParams");
                     if (extParams != null && extParams.length() > 0) {
                         try {
                             giftParamsMap1.putAll(DataUtil.jsonToMap(extParams));
@@ -773,7 +773,7 @@ public class PayManager extends SingletonBase {
                             LogUtil.debug("PayManager", "extParams json 转换失败 Exception: " + e.toString());
                         }
                     }
-                    TJManager.getInstance().event(((CoreManager) null).getInstance().getContext(), "pay_close_purchase_window", giftParamsMap1);
+                    TJManager.getInstance().event(CoreManager.getInstance().getContext(), "pay_close_purchase_window", giftParamsMap1);
                 }
                 payOrder.setPayResult(2);
                 PayDelegate.getInstance().notifyPayClosed(payOrder);
