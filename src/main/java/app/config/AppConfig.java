@@ -11,8 +11,7 @@ public class AppConfig  extends SingletonBase {
         helper=ConfigHelper.create(CoreManager.getInstance().getContext());
     }
     public static AppConfig shared() {
-        AppConfig  instance= (AppConfig)getInstance(AppConfig.class) ;
-        return instance;
+        return (AppConfig) getInstance(AppConfig.class);
     }
     public String getValue(String key){
         if(helper==null)

@@ -9,9 +9,7 @@ public final class DebugChecker {
 
     private final String getProp(String name) {
         try {
-            String[] command = new String[]{"/system/bin/getprop", name};
-            String output = ShellCommand.instance.exec2(command);
-            return output;
+            return ShellCommand.instance.exec2(new String[]{"/system/bin/getprop", name});
         } catch (Exception e) {
             e.printStackTrace();
             return null;

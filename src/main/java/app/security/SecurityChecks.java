@@ -35,8 +35,7 @@ public final class SecurityChecks {
 
     public static final boolean checkNativeHook() {
         boolean hook = NativeLib.instance.isHooked();
-        String result = hook ? "" : "";
-        AntiLog.log(result);
+        AntiLog.log(hook ? "" : "");
         return hook;
     }
 
@@ -67,22 +66,19 @@ public final class SecurityChecks {
 
     public static final boolean checkRooted() throws ShellCommand.CommandException, IOException {
         boolean rooted = RootChecker.instance.isRooted();
-        String result = rooted ? "" : "";
-        AntiLog.log(result);
+        AntiLog.log(rooted ? "" : "");
         return rooted;
     }
 
     public static final boolean checkTestKeys() {
         boolean hasTestKeys = SystemInfo.hasTestKeys();
-        String result = hasTestKeys ? "" : "未检测到测试属性";
-        AntiLog.log(result);
+        AntiLog.log(hasTestKeys ? "" : "未检测到测试属性");
         return hasTestKeys;
     }
 
     public static final boolean checkXposed() {
         boolean hasXposed = XposedCheck.instance.isXposed();
-        String result = hasXposed ? "" : "";
-        AntiLog.log(result);
+        AntiLog.log(hasXposed ? "" : "");
         return hasXposed;
     }
 }

@@ -7,9 +7,7 @@ import kotlin.text.Charsets;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.nio.charset.Charset;
 
 public final class ShellCommand {
     public static final ShellCommand instance = new ShellCommand();
@@ -23,19 +21,13 @@ public final class ShellCommand {
     public final String exec2(String[] command) throws ShellCommand.CommandException, IOException {
         Process process = Runtime.getRuntime().exec(command);
         try {
-            InputStream stream = process.getErrorStream();
-            Charset charset = Charsets.UTF_8;
-            InputStreamReader reader = new InputStreamReader(stream, charset);
-            String output = TextStreamsKt.readText(new BufferedReader(reader, 8192));
+            String output = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(process.getErrorStream(), Charsets.UTF_8), 8192));
             LogUtil.debug("CommandUtil", "exec error : " + output);
 
             if (output.length() > 0) {
                 throw new ShellCommand.CommandException(output);
             } else {
-                stream = process.getInputStream();
-                charset = Charsets.UTF_8;
-                reader = new InputStreamReader(stream, charset);
-                output = TextStreamsKt.readText(new BufferedReader(reader, 8192));
+                output = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(process.getInputStream(), Charsets.UTF_8), 8192));
                 LogUtil.info("CommandUtil", "exec result : " + output);
                 return output;
             }

@@ -124,8 +124,7 @@ public class CoreManager extends SingletonBase {
             NodeList decodedValues = root.getElementsByTagName(key);
             Element item = (Element) decodedValues.item(0);
             if(item != null){
-                String content = item.getTextContent();
-                return content;
+                return item.getTextContent();
             }
         }catch (Exception e){}
         return null;

@@ -194,8 +194,7 @@ public class FeeInfoParser
 			int eventType;
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 
-			String content = null;
-			content = readFile(context, fileName);
+			String content = readFile(context, fileName);
 			if (content == null)
 				return;
 			rawXml = content;
