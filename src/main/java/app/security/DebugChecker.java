@@ -1,6 +1,7 @@
 package app.security;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 public final class DebugChecker {
     public static final DebugChecker instance = new DebugChecker();
@@ -25,7 +26,7 @@ public final class DebugChecker {
             }
 
             int flags = context.getApplicationInfo().flags;
-            boolean isDebug = (flags & 2) != 0;
+            boolean isDebug = (flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             AntiLog.log("APK Manifest 是否开启Debug " + isDebug);
             result = isDebug;
         }

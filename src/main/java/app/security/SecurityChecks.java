@@ -3,6 +3,7 @@ package app.security;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.provider.Settings;
 
 import kotlin.text.StringsKt;
 
@@ -11,9 +12,9 @@ import java.util.List;
 
 public final class SecurityChecks {
     public static final boolean checkAccessibility(Context param) {
-        boolean accessEnable = "1".equals(SystemInfo.readSetting(param, "accessibility_enabled"));
+        boolean accessEnable = "1".equals(SystemInfo.readSetting(param, Settings.Secure.ACCESSIBILITY_ENABLED));
         if (accessEnable) {
-            String enableServices = SystemInfo.readSetting(param, "enabled_accessibility_services");
+            String enableServices = SystemInfo.readSetting(param, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             if (enableServices != null) {
                 String[] services = new String[]{"com.blfour.quickscreenshotcapturelite", "com.baidu.springer", "PrivacyMonitorService"};
 
@@ -40,7 +41,7 @@ public final class SecurityChecks {
     }
 
     public static final boolean checkDeviceAdmin(Context context) {
-        Object manager = context.getSystemService("device_policy");
+        Object manager = context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         DevicePolicyManager deviceManager = (DevicePolicyManager)(manager instanceof DevicePolicyManager ? manager : null);
         if (deviceManager != null) {
             List<ComponentName> admins = deviceManager.getActiveAdmins();

@@ -2,6 +2,7 @@ package app.security;
 
 import com.brilavan.core.common.utils.LogUtil;
 
+import kotlin.io.ConstantsKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.text.Charsets;
 
@@ -21,13 +22,13 @@ public final class ShellCommand {
     public final String exec2(String[] command) throws ShellCommand.CommandException, IOException {
         Process process = Runtime.getRuntime().exec(command);
         try {
-            String output = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(process.getErrorStream(), Charsets.UTF_8), 8192));
+            String output = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(process.getErrorStream(), Charsets.UTF_8), ConstantsKt.DEFAULT_BUFFER_SIZE));
             LogUtil.debug("CommandUtil", "exec error : " + output);
 
             if (output.length() > 0) {
                 throw new ShellCommand.CommandException(output);
             } else {
-                output = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(process.getInputStream(), Charsets.UTF_8), 8192));
+                output = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(process.getInputStream(), Charsets.UTF_8), ConstantsKt.DEFAULT_BUFFER_SIZE));
                 LogUtil.info("CommandUtil", "exec result : " + output);
                 return output;
             }

@@ -442,7 +442,7 @@ public class CoreManager extends SingletonBase {
     public void openBrowser(String strWebUrl) {
         if (getActivity() != null) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri web = Uri.parse(strWebUrl);
             intent.setData(web);
             getActivity().startActivity(intent);

@@ -2,6 +2,7 @@ package com.brilavan.pay.manager;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -231,7 +232,7 @@ public class PayStyleDialog extends Dialog {
             win.getDecorView().setPadding(0, 0, 0, 0);
 
             //设置窗口透明
-            win.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             //设置宽高
             win.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
@@ -490,7 +491,7 @@ public class PayStyleDialog extends Dialog {
             win.getDecorView().setPadding(0, 0, 0, 0);
 
             //设置窗口透明
-            win.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             //设置宽高
             win.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
