@@ -56,7 +56,7 @@ public class PayManager extends SingletonBase {
      * is stored as the text "null" because of the string concatenation.
      */
     private HashMap<String, String> buildGiftParams(String id, int chargeMoney, int paysdk, String giftId, String giftType, int giftNum, String levelId, String tokenType) {
-        LogUtil.debug("pay-manager", "内购统计参数 giftParamsMap1 id: " + id);
+        LogUtil.debug("pay-manager", "内购统计参数 giftParamsMap id: " + id);
         HashMap<String, String> giftParamsMap = new HashMap<>();
         giftParamsMap.put("id", id);
         giftParamsMap.put("charge_money", chargeMoney + "");
@@ -131,25 +131,25 @@ public class PayManager extends SingletonBase {
                 PayDelegate.getInstance().notifyPayResult(order);
                 return;
             }
-            PayOrder order2 = new PayOrder();
-            order2.setReason("sdk没有该笔订单记录");
-            order2.setOrderId(orderId);
-            order2.setPayResult(0);
-            PayDelegate.getInstance().notifyPayResult(order2);
+            PayOrder unknownOrder = new PayOrder();
+            unknownOrder.setReason("sdk没有该笔订单记录");
+            unknownOrder.setOrderId(orderId);
+            unknownOrder.setPayResult(0);
+            PayDelegate.getInstance().notifyPayResult(unknownOrder);
             LogUtil.error("PayManager", "sdk没有该笔订单记录");
             return;
         }
-        PayOrder order3 = PayOrderStore.getInstance().findOrder(orderId);
-        if (order3 != null) {
-            order3.setPayResult(1);
-            PayDelegate.getInstance().notifyPayResult(order3);
+        PayOrder order = PayOrderStore.getInstance().findOrder(orderId);
+        if (order != null) {
+            order.setPayResult(1);
+            PayDelegate.getInstance().notifyPayResult(order);
             return;
         }
-        PayOrder order4 = new PayOrder();
-        order4.setReason("sdk没有该笔订单记录");
-        order4.setOrderId(orderId);
-        order4.setPayResult(1);
-        PayDelegate.getInstance().notifyPayResult(order4);
+        PayOrder unknownOrder = new PayOrder();
+        unknownOrder.setReason("sdk没有该笔订单记录");
+        unknownOrder.setOrderId(orderId);
+        unknownOrder.setPayResult(1);
+        PayDelegate.getInstance().notifyPayResult(unknownOrder);
         LogUtil.error("PayManager", "sdk没有该笔订单记录");
     }
 
@@ -163,13 +163,13 @@ public class PayManager extends SingletonBase {
         if (orderId.length() > 0) {
             new Thread() {
                 public void run() {
-                    String returnResut = Utils.getHostUrl("c", "/pay/queryOrder/v3?value=");
+                    String queryUrl = Utils.getHostUrl("c", "/pay/queryOrder/v3?value=");
                     JSONObject orderJson = new JSONObject();
                     try {
                         orderJson.put("orderId", orderId);
                         // The order id is wrapped in JSON, encoded, and appended as the value
                         // query parameter.
-                        String url = returnResut + EncodeUtil.encode(orderJson.toString());
+                        String url = queryUrl + EncodeUtil.encode(orderJson.toString());
                         String ret = new HttpClient().get(url).getBody();
                         if (!TextUtils.isEmpty(ret)) {
                             JSONObject jsonObject = new JSONObject(ret);
@@ -217,13 +217,13 @@ public class PayManager extends SingletonBase {
                 try {
                     ConsumeResult consumeOrderInfo = PayOrderStore.getInstance().consumeOrder(orderId);
                     if (consumeOrderInfo != null) {
-                        JSONObject jonObj = new JSONObject();
-                        jonObj.put("errorMsg", consumeOrderInfo.getErrorMsg());
-                        jonObj.put("nomalMsg", consumeOrderInfo.getNormalMsg());
-                        jonObj.put("consumeSuccess", consumeOrderInfo.isConsumeSuccess());
-                        jonObj.put("orderId", consumeOrderInfo.getOrderId());
-                        jonObj.put("resultCode", consumeOrderInfo.getResultCode());
-                        res[0] = jonObj.toString();
+                        JSONObject jsonObj = new JSONObject();
+                        jsonObj.put("errorMsg", consumeOrderInfo.getErrorMsg());
+                        jsonObj.put("nomalMsg", consumeOrderInfo.getNormalMsg());
+                        jsonObj.put("consumeSuccess", consumeOrderInfo.isConsumeSuccess());
+                        jsonObj.put("orderId", consumeOrderInfo.getOrderId());
+                        jsonObj.put("resultCode", consumeOrderInfo.getResultCode());
+                        res[0] = jsonObj.toString();
                     } else {
                         res[0] = "";
                     }
@@ -242,8 +242,8 @@ public class PayManager extends SingletonBase {
             // If this wait is interrupted, the method returns at once with whatever res[0] holds
             // at that moment, possibly null.
             latch.await();
-        } catch (InterruptedException e22) {
-            e22.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         LogUtil.debug("pay-manager", "consumeOrderLocked 订单消耗结果 ==> " + res[0]);
         return res[0];
@@ -261,9 +261,9 @@ public class PayManager extends SingletonBase {
      * Returns null when the delegate has no channel for this pay type.
      */
     public FeeInfo getFeeInfo(int paytype) {
-        PayChannel pt = PayDelegate.getInstance().getPayChannel(paytype);
-        if (pt != null) {
-            return pt.getFeeInfo();
+        PayChannel channel = PayDelegate.getInstance().getPayChannel(paytype);
+        if (channel != null) {
+            return channel.getFeeInfo();
         }
         return null;
     }
@@ -317,8 +317,8 @@ public class PayManager extends SingletonBase {
      * -1 with an empty array when there are none.
      */
     public String getUnshippedOrderList() {
-        final String[] res1 = new String[1];
-        final CountDownLatch latch1 = new CountDownLatch(1);
+        final String[] res = new String[1];
+        final CountDownLatch latch = new CountDownLatch(1);
         new Thread(new Runnable() {
             public void run() {
                 JSONObject resObj = new JSONObject();
@@ -344,29 +344,29 @@ public class PayManager extends SingletonBase {
                             resObj.put("code", 200);
                             resObj.put("orders", jsonArray);
                         }
-                        res1[0] = resObj.toString();
+                        res[0] = resObj.toString();
                     } catch (JSONException e) {
                         LogUtil.debug("pay-manager", "jsonException ==> " + e.toString());
                     } catch (Throwable th) {
                         // A Throwable can reach both catch blocks and count the latch down twice.
                         // A second countDown on a latch already at zero has no effect.
-                        latch1.countDown();
+                        latch.countDown();
                         throw th;
                     }
-                    latch1.countDown();
-                } catch (Throwable th2) {
-                    latch1.countDown();
-                    throw th2;
+                    latch.countDown();
+                } catch (Throwable th) {
+                    latch.countDown();
+                    throw th;
                 }
             }
         }).start();
         try {
-            latch1.await();
+            latch.await();
         } catch (InterruptedException e2) {
             e2.printStackTrace();
         }
-        LogUtil.debug("pay-manager", "getUnshippedOrderList ==> " + res1[0]);
-        return res1[0];
+        LogUtil.debug("pay-manager", "getUnshippedOrderList ==> " + res[0]);
+        return res[0];
     }
 
     /**
@@ -504,20 +504,20 @@ public class PayManager extends SingletonBase {
             LogUtil.debug("PayLog", "不使用本地计费配置支付 isUse = " + isUse);
         } else {
             LogUtil.debug("PayLog", "使用本地计费配置支付 isUse = " + isUse);
-            FeeInfo feeinfo = getDefaultFeeInfo();
-            if (feeinfo != null) {
-                FeeInfo.FeeItem feeinfo2 = feeinfo.getFeeItem(id);
-                if (feeinfo2 == null) {
+            FeeInfo feeInfo = getDefaultFeeInfo();
+            if (feeInfo != null) {
+                FeeInfo.FeeItem feeItem = feeInfo.getFeeItem(id);
+                if (feeItem == null) {
                     LogUtil.debug("PayLog", "本地未找到配置，请检查！！！");
                     return;
                 }
-                gift_price = feeinfo2.getPrice();
-                String payCode = feeinfo2.getPayCode();
+                gift_price = feeItem.getPrice();
+                String payCode = feeItem.getPayCode();
                 payinfo.put("price", Integer.toString(gift_price));
                 payinfo.put("payCode", payCode);
                 // payDesc from the fee item only fills in when the caller gave none.
                 if (payDesc == null || payDesc.length() <= 0) {
-                    payinfo.put("payDesc", feeinfo2.getPayDesc());
+                    payinfo.put("payDesc", feeItem.getPayDesc());
                 }
             }
         }
@@ -643,9 +643,9 @@ public class PayManager extends SingletonBase {
     public void orderPay(String moneyId, String userData) {
         FeeInfo feeInfo = getDefaultFeeInfo();
         if (feeInfo != null) {
-            FeeInfo.FeeItem feeInfo2 = feeInfo.getFeeItem(moneyId);
-            if (feeInfo2 != null) {
-                orderPay(moneyId, feeInfo2.getPrice(), getDefaultPayType(), userData);
+            FeeInfo.FeeItem feeItem = feeInfo.getFeeItem(moneyId);
+            if (feeItem != null) {
+                orderPay(moneyId, feeItem.getPrice(), getDefaultPayType(), userData);
             }
         }
     }
@@ -654,12 +654,12 @@ public class PayManager extends SingletonBase {
      * A null map is ignored. The caller's map gains an int payType when it has none, and the whole
      * map is sent to the native side as JSON.
      */
-    public void orderPay(Map<String, Object> parkMap) {
-        if (parkMap != null) {
-            if (!parkMap.containsKey("payType")) {
-                parkMap.put("payType", getDefaultPayType());
+    public void orderPay(Map<String, Object> orderMap) {
+        if (orderMap != null) {
+            if (!orderMap.containsKey("payType")) {
+                orderMap.put("payType", getDefaultPayType());
             }
-            JSONObject jobj = new JSONObject(parkMap);
+            JSONObject jobj = new JSONObject(orderMap);
             LogUtil.debug("pay-manager", "orderPay(Map<String, Object> map) jobj: " + jobj.toString());
             PayManagerNative.orderPayObj(jobj.toString());
         }
@@ -743,11 +743,11 @@ public class PayManager extends SingletonBase {
      * dialog is shown. With one ready, bindToSdk holds that channel. With none, nothing happens
      * and payOrder gets no result from here.
      */
-    public void showPayFailDialog(Context _ctx, PayOrder payOrder) {
-        final PayFailDialog dialog = new PayFailDialog(_ctx);
+    public void showPayFailDialog(Context context, PayOrder payOrder) {
+        final PayFailDialog dialog = new PayFailDialog(context);
         int successChannel = 0;
-        PayChannel A = PayDelegate.getInstance().getPayChannel(11);
-        PayChannel B = PayDelegate.getInstance().getPayChannel(10);
+        PayChannel firstChannel = PayDelegate.getInstance().getPayChannel(11);
+        PayChannel secondChannel = PayDelegate.getInstance().getPayChannel(10);
         final String payDesc = payOrder.getPayDesc();
         final HashMap<String, String> orderinfo = PayOrder.toMap(payOrder);
         dialog.setCloseListener(new View.OnClickListener() {
@@ -756,24 +756,24 @@ public class PayManager extends SingletonBase {
                 // held. The closed result 2 is sent either way.
                 HashMap<String, String> tempOrderInfo = PayManager.this.getOrderTempInfo();
                 if (!(tempOrderInfo == null || tempOrderInfo.isEmpty())) {
-                    final HashMap<String, Object> giftParamsMap1 = new HashMap<>();
-                    giftParamsMap1.put("appid", Utils.get_appid());
-                    giftParamsMap1.put("pid", Utils.get_prjid());
-                    giftParamsMap1.put("gift_id", tempOrderInfo.get("gift_id"));
-                    giftParamsMap1.put("gift_type", tempOrderInfo.get("gift_type"));
-                    giftParamsMap1.put("gift_price", tempOrderInfo.get("gift_price"));
-                    giftParamsMap1.put("gift_num", tempOrderInfo.get("gift_num"));
-                    giftParamsMap1.put("token_type", tempOrderInfo.get("token_type"));
-                    giftParamsMap1.put("level_id", tempOrderInfo.get("level_id"));
+                    final HashMap<String, Object> giftParamsMap = new HashMap<>();
+                    giftParamsMap.put("appid", Utils.get_appid());
+                    giftParamsMap.put("pid", Utils.get_prjid());
+                    giftParamsMap.put("gift_id", tempOrderInfo.get("gift_id"));
+                    giftParamsMap.put("gift_type", tempOrderInfo.get("gift_type"));
+                    giftParamsMap.put("gift_price", tempOrderInfo.get("gift_price"));
+                    giftParamsMap.put("gift_num", tempOrderInfo.get("gift_num"));
+                    giftParamsMap.put("token_type", tempOrderInfo.get("token_type"));
+                    giftParamsMap.put("level_id", tempOrderInfo.get("level_id"));
                     String extParams = tempOrderInfo.get("extParams");
                     if (extParams != null && extParams.length() > 0) {
                         try {
-                            giftParamsMap1.putAll(DataUtil.jsonToMap(extParams));
+                            giftParamsMap.putAll(DataUtil.jsonToMap(extParams));
                         } catch (Exception e) {
                             LogUtil.debug("PayManager", "extParams json 转换失败 Exception: " + e.toString());
                         }
                     }
-                    TJManager.getInstance().event(CoreManager.getInstance().getContext(), "pay_close_purchase_window", giftParamsMap1);
+                    TJManager.getInstance().event(CoreManager.getInstance().getContext(), "pay_close_purchase_window", giftParamsMap);
                 }
                 payOrder.setPayResult(2);
                 PayDelegate.getInstance().notifyPayClosed(payOrder);
@@ -781,21 +781,21 @@ public class PayManager extends SingletonBase {
             }
         });
         int bindToSdk = 0;
-        if (A != null && A.isInited()) {
+        if (firstChannel != null && firstChannel.isInited()) {
             // A copy of the failed order with only the pay type changed. The retry goes straight
             // to orderPay(Map), so no pay_purchase event is sent and tempPayInfo is not refreshed.
-            final PayOrder finalPayOrder = new PayOrder(orderinfo);
-            finalPayOrder.setPayStatus(2);
-            finalPayOrder.setPayType(11);
+            final PayOrder firstPayOrder = new PayOrder(orderinfo);
+            firstPayOrder.setPayStatus(2);
+            firstPayOrder.setPayType(11);
             dialog.setFirstPayListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                     Map<String, Object> map = new HashMap();
-                    map.put("id", finalPayOrder.getPayId());
-                    map.put("price", finalPayOrder.getPayPrice());
+                    map.put("id", firstPayOrder.getPayId());
+                    map.put("price", firstPayOrder.getPayPrice());
                     map.put("payDesc", payDesc);
-                    map.put("payType", finalPayOrder.getPayType());
-                    map.put("userdata", finalPayOrder.getUserData());
+                    map.put("payType", firstPayOrder.getPayType());
+                    map.put("userdata", firstPayOrder.getUserData());
                     PayManager.this.orderPay(map);
                 }
             });
@@ -803,19 +803,19 @@ public class PayManager extends SingletonBase {
             // Same as setting it to 1; channel 11 is checked first.
             successChannel = 0 + 1;
         }
-        if (B != null && B.isInited()) {
-            final PayOrder finalPayOrder1 = new PayOrder(orderinfo);
-            finalPayOrder1.setPayStatus(2);
-            finalPayOrder1.setPayType(10);
+        if (secondChannel != null && secondChannel.isInited()) {
+            final PayOrder secondPayOrder = new PayOrder(orderinfo);
+            secondPayOrder.setPayStatus(2);
+            secondPayOrder.setPayType(10);
             dialog.setSecondPayListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                     Map<String, Object> map = new HashMap();
-                    map.put("id", finalPayOrder1.getPayId());
-                    map.put("price", finalPayOrder1.getPayPrice());
+                    map.put("id", secondPayOrder.getPayId());
+                    map.put("price", secondPayOrder.getPayPrice());
                     map.put("payDesc", payDesc);
-                    map.put("payType", finalPayOrder1.getPayType());
-                    map.put("userdata", finalPayOrder1.getUserData());
+                    map.put("payType", secondPayOrder.getPayType());
+                    map.put("userdata", secondPayOrder.getUserData());
                     PayManager.this.orderPay(map);
                 }
             });
