@@ -185,26 +185,26 @@ public class CoreManager extends SingletonBase {
             shieldedApiCodes = new ConcurrentHashMap<>();
         }
         if(adConfig != null){
-            ArrayList<AdConfig.Company> arrCompanys = adConfig.getCompanies();
-            if(arrCompanys != null && arrCompanys.size() > 0){
-                for (AdConfig.Company cTemp : arrCompanys){
-                    ArrayList<AdConfig.Place> arrPlaces = cTemp.getPlaces();
-                    if(arrPlaces != null && arrPlaces.size() > 0){
-                        for(AdConfig.Place gTemp : arrPlaces){
-                            String ext = gTemp.getExtra();
+            ArrayList<AdConfig.Company> companies = adConfig.getCompanies();
+            if(companies != null && companies.size() > 0){
+                for (AdConfig.Company company : companies){
+                    ArrayList<AdConfig.Place> places = company.getPlaces();
+                    if(places != null && places.size() > 0){
+                        for(AdConfig.Place place : places){
+                            String ext = place.getExtra();
                             if(!TextUtils.isEmpty(ext)){
                                 try {
                                     JSONObject json = new JSONObject(ext);
                                     if(json.optInt("isShiled") == 1){
-                                        if(!shieldedSdkCodes.containsKey(gTemp.getCode())){
-                                            LogUtil.info("core-manager","解析到 sdk code: " + gTemp.getCode());
-                                            shieldedSdkCodes.put(gTemp.getCode(),"");
+                                        if(!shieldedSdkCodes.containsKey(place.getCode())){
+                                            LogUtil.info("core-manager","解析到 sdk code: " + place.getCode());
+                                            shieldedSdkCodes.put(place.getCode(),"");
                                         }
                                     }
                                     if(json.optInt("isShiledApi") == 1){
-                                        if(!shieldedApiCodes.containsKey(gTemp.getCode())){
-                                            LogUtil.info("core-manager","解析到 api code: " + gTemp.getCode());
-                                            shieldedApiCodes.put(gTemp.getCode(),"");
+                                        if(!shieldedApiCodes.containsKey(place.getCode())){
+                                            LogUtil.info("core-manager","解析到 api code: " + place.getCode());
+                                            shieldedApiCodes.put(place.getCode(),"");
                                         }
                                     }
                                 }catch (Exception e){}
@@ -315,10 +315,10 @@ public class CoreManager extends SingletonBase {
             data = jsonObject.toString();
             LogUtil.trace("CoreManager", "data->" + data);
 
-            String Url = "https://feedback.example/feedback3.0/index.html#/homePage?value=" + EncodeUtil.encode(data);
-            LogUtil.trace("CoreManager", "url->" + Url);
+            String url = "https://feedback.example/feedback3.0/index.html#/homePage?value=" + EncodeUtil.encode(data);
+            LogUtil.trace("CoreManager", "url->" + url);
             if (getActivity() != null) {
-                WebManager.getInstance().openWeb(getActivity(), Url, title, "ClientCenter");
+                WebManager.getInstance().openWeb(getActivity(), url, title, "ClientCenter");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -721,28 +721,28 @@ public class CoreManager extends SingletonBase {
             setUserAgreed();
         }
         InitTask.getInstance().start();
-        String str_extra = "GSDisable";
+        String appExtra = "GSDisable";
         if (isGoogleHuawei() && Utils.get_app_type()==0) {
             try {
-                Class<?> forName = Class.forName("com.google.android.gms.common.GoogleApiAvailability");
-                if (forName != null) {
-                    Object invoke = forName.getDeclaredMethod("getInstance").invoke(forName);
-                    Method declaredMethod = forName.getMethod("isGooglePlayServicesAvailable", Context.class);
-                    if (declaredMethod != null) {
-                        Object invoke2 = declaredMethod.invoke(invoke, application);
-                        if (!(invoke2 instanceof Integer) || ((Integer) invoke2).intValue() != 0) {
-                            str_extra = "GSDisable";
+                Class<?> availabilityClass = Class.forName("com.google.android.gms.common.GoogleApiAvailability");
+                if (availabilityClass != null) {
+                    Object availability = availabilityClass.getDeclaredMethod("getInstance").invoke(availabilityClass);
+                    Method isAvailableMethod = availabilityClass.getMethod("isGooglePlayServicesAvailable", Context.class);
+                    if (isAvailableMethod != null) {
+                        Object status = isAvailableMethod.invoke(availability, application);
+                        if (!(status instanceof Integer) || ((Integer) status).intValue() != 0) {
+                            appExtra = "GSDisable";
                         } else {
-                            str_extra = "GSEnable";
+                            appExtra = "GSEnable";
                         }
                     }
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
-                str_extra = "GSDisable";
+                appExtra = "GSDisable";
             }
-            LogUtil.debug("core-manager", "str_extra : " + str_extra);
-            setAppExtra(str_extra);
+            LogUtil.debug("core-manager", "str_extra : " + appExtra);
+            setAppExtra(appExtra);
         }
 
         initialized = true;
