@@ -26,12 +26,12 @@ public class DeviceIdManager{
         }
         return instance;
     }
-    boolean isValidId(String _id) {
-        if (TextUtils.isEmpty(_id)) {
+    boolean isValidId(String id) {
+        if (TextUtils.isEmpty(id)) {
             return false;
         }
         Pattern ptn = Pattern.compile("");
-        if (ptn.matcher(_id).matches()) {
+        if (ptn.matcher(id).matches()) {
             return false;
         }
         return true;

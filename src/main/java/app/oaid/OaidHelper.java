@@ -34,21 +34,21 @@ public class OaidHelper  {
     public void init(Context context,ResultListener listener){
         this.listener  = listener;
         try{
-            Class minitsdk = Class.forName("com.bun.miitmdid.core.JLibrary");
-            if(minitsdk.getField("classLoader").get(minitsdk) == null){
-                minitsdk.getMethod("InitEntry",Context.class).invoke(minitsdk,context);
+            Class jLibrary = Class.forName("com.bun.miitmdid.core.JLibrary");
+            if(jLibrary.getField("classLoader").get(jLibrary) == null){
+                jLibrary.getMethod("InitEntry",Context.class).invoke(jLibrary,context);
             }
         }catch(Throwable t){}
 
-        Class idlistener = null;
+        Class listenerClass = null;
         try {
-            idlistener = Class.forName("com.bun.miitmdid.core.IIdentifierListener");
+            listenerClass = Class.forName("com.bun.miitmdid.core.IIdentifierListener");
         } catch (Throwable t) {
             try {
-                idlistener = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
+                listenerClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
             } catch (Throwable t1) {
                 try {
-                    idlistener = Class.forName("com.bun.supplier.IIdentifierListener");
+                    listenerClass = Class.forName("com.bun.supplier.IIdentifierListener");
                 } catch (Throwable t2) {
                     t2.printStackTrace();
                 }
@@ -66,8 +66,8 @@ public class OaidHelper  {
         int errCode;
         try {
             SupplierProxy supplierProxy = new SupplierProxy();
-            Object idinterface = Proxy.newProxyInstance(context.getClassLoader(), new Class[]{idlistener}, supplierProxy);
-            errCode =  (int)Class.forName("com.bun.miitmdid.core.MdidSdkHelper").getDeclaredMethod("InitSdk",Context.class,boolean.class,idlistener).invoke(null,context,true,idinterface);
+            Object listenerProxy = Proxy.newProxyInstance(context.getClassLoader(), new Class[]{listenerClass}, supplierProxy);
+            errCode =  (int)Class.forName("com.bun.miitmdid.core.MdidSdkHelper").getDeclaredMethod("InitSdk",Context.class,boolean.class,listenerClass).invoke(null,context,true,listenerProxy);
             if(errCode != 0){
                 switch(errCode){
                     case 1008614:{
@@ -123,12 +123,12 @@ public class OaidHelper  {
                     LogUtil.debug("OAIDHelper","invoke cls ： "+cls);
 
                     String oaid = null;
-                    Object obj_IdSupplier = args[0];
-                    if(obj_IdSupplier instanceof Boolean && args.length > 1) {
-                        obj_IdSupplier = args[1];
+                    Object idSupplier = args[0];
+                    if(idSupplier instanceof Boolean && args.length > 1) {
+                        idSupplier = args[1];
                     }
-                    LogUtil.debug("OAIDHelper","invoke obj_IdSupplier ： "+obj_IdSupplier);
-                    oaid = (String)cls.getDeclaredMethod("getOAID").invoke(obj_IdSupplier);
+                    LogUtil.debug("OAIDHelper","invoke obj_IdSupplier ： "+idSupplier);
+                    oaid = (String)cls.getDeclaredMethod("getOAID").invoke(idSupplier);
 
                     notifyResult(oaid);
                 }else{

@@ -11,10 +11,10 @@ import java.io.IOException;
 import java.util.List;
 
 public final class SecurityChecks {
-    public static final boolean checkAccessibility(Context param) {
-        boolean accessEnable = "1".equals(SystemInfo.readSetting(param, Settings.Secure.ACCESSIBILITY_ENABLED));
+    public static final boolean checkAccessibility(Context context) {
+        boolean accessEnable = "1".equals(SystemInfo.readSetting(context, Settings.Secure.ACCESSIBILITY_ENABLED));
         if (accessEnable) {
-            String enableServices = SystemInfo.readSetting(param, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+            String enableServices = SystemInfo.readSetting(context, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             if (enableServices != null) {
                 String[] services = new String[]{"com.blfour.quickscreenshotcapturelite", "com.baidu.springer", "PrivacyMonitorService"};
 

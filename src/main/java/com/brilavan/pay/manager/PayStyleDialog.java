@@ -160,26 +160,26 @@ public class PayStyleDialog extends Dialog {
         this.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int widthPixels = dm.widthPixels;
         int heightPixels = dm.heightPixels;
-        int th = DisplayUtil.dp2px(getContext(), 60);
+        int titleHeight = DisplayUtil.dp2px(getContext(), 60);
         int width = DisplayUtil.dp2px(getContext(), 350);
         LogUtil.info("DiscountDialog", "divide width->" + width + ",widthPixels->" + widthPixels + ",heightPixels->" + heightPixels);
-        // Landscape caps the card at the screen height. Example with the full 350dp fitting and th
-        // at 60dp: the content is 290dp wide and 280dp high, and the title is 350 - 2*70 = 210dp
-        // wide.
+        // Landscape caps the card at the screen height. Example with the full 350dp fitting and
+        // titleHeight at 60dp: the content is 290dp wide and 280dp high, and the title is
+        // 350 - 2*70 = 210dp wide.
         if (widthPixels > heightPixels) {
             //横屏
             //判断宽高
             width = width > heightPixels ? heightPixels : width;
-            RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(width - th, width - th - DisplayUtil.dp2px(getContext(), 10));
-            contentLayoutParams.bottomMargin = -1 * th;
+            RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(width - titleHeight, width - titleHeight - DisplayUtil.dp2px(getContext(), 10));
+            contentLayoutParams.bottomMargin = -1 * titleHeight;
             contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             contentLayout.setLayoutParams(contentLayoutParams);
 
             //调整子布局预留空间
             LogUtil.info("DiscountDialog", "width->" + width);
-            LogUtil.info("DiscountDialog", "th->" + th);
+            LogUtil.info("DiscountDialog", "th->" + titleHeight);
             int spaceLeftAndRight = DisplayUtil.dp2px(getContext(), 70);
-            RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(width - spaceLeftAndRight * 2, th);
+            RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(width - spaceLeftAndRight * 2, titleHeight);
             // The title sits ABOVE the content, and the negative bottom margin pulls it 34dp down
             // so it overlaps the content's top edge.
             titleLayoutParams.bottomMargin = DisplayUtil.dp2px(getContext(), -34);
@@ -209,7 +209,7 @@ public class PayStyleDialog extends Dialog {
 
             //调整子布局预留空间
             int spaceLeftAndRight = DisplayUtil.dp2px(getContext(), 70);
-            RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, th);
+            RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight);
             titleLayoutParams.rightMargin = spaceLeftAndRight;
             titleLayoutParams.leftMargin = spaceLeftAndRight;
             titleLayoutParams.bottomMargin = DisplayUtil.dp2px(getContext(), -22);
@@ -448,8 +448,8 @@ public class PayStyleDialog extends Dialog {
         this.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int widthPixels = dm.widthPixels;
         int heightPixels = dm.heightPixels;
-        int th = DisplayUtil.dp2px(getContext(), 60);
-        LogUtil.debug("pay-manager", "width=" + DisplayUtil.dp2px(getContext(), 350) + "  heightPixels=" + heightPixels + "  widthPixels=" + widthPixels + " th=" + th);
+        int titleHeight = DisplayUtil.dp2px(getContext(), 60);
+        LogUtil.debug("pay-manager", "width=" + DisplayUtil.dp2px(getContext(), 350) + "  heightPixels=" + heightPixels + "  widthPixels=" + widthPixels + " th=" + titleHeight);
         // Landscape only: the option labels shrink to 12sp and the card is fixed at 320dp wide,
         // with its height set by its content. Portrait keeps the XML sizes.
         if (widthPixels > heightPixels) {
