@@ -10,7 +10,7 @@ public final class DebugChecker {
 
     private final String getProp(String name) {
         try {
-            return ShellCommand.instance.exec2(new String[]{"/system/bin/getprop", name});
+            return ShellCommand.instance.exec(new String[]{"/system/bin/getprop", name});
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -16,10 +16,10 @@ public final class ShellCommand {
     private ShellCommand() {}
 
     public final String which(String target) throws ShellCommand.CommandException, IOException {
-        return this.exec2(new String[]{"which", target});
+        return this.exec(new String[]{"which", target});
     }
 
-    public final String exec2(String[] command) throws ShellCommand.CommandException, IOException {
+    public final String exec(String[] command) throws ShellCommand.CommandException, IOException {
         Process process = Runtime.getRuntime().exec(command);
         try {
             String output = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(process.getErrorStream(), Charsets.UTF_8), ConstantsKt.DEFAULT_BUFFER_SIZE));
