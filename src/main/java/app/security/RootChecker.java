@@ -42,7 +42,7 @@ public final class RootChecker {
                 for (File childFile : files) {
                     String name = childFile.getName();
                     if (StringsKt.contains(name, "magisk", false)) {
-                        instance.log("check has Magisk " + childFile.getPath());
+                        log("check has Magisk " + childFile.getPath());
                         return true;
                     }
                 }

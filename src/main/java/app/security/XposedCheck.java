@@ -24,7 +24,7 @@ public final class XposedCheck {
             } catch (ClassNotFoundException e) {
                 String errorString = e.getMessage();
                 if (errorString != null) {
-                    XposedCheck.instance.log("getClassError " + errorString);
+                    log("getClassError " + errorString);
                 }
             }
         }

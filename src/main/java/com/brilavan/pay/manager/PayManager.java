@@ -800,8 +800,7 @@ public class PayManager extends SingletonBase {
                 }
             });
             bindToSdk = 11;
-            // Same as setting it to 1; channel 11 is checked first.
-            successChannel = 0 + 1;
+            successChannel++;
         }
         if (secondChannel != null && secondChannel.isInited()) {
             final PayOrder secondPayOrder = new PayOrder(orderinfo);
