@@ -65,10 +65,10 @@ public class DeviceIdManager{
     }
 
     private void resolveId() {
-        int sapi = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
 
         //android8以下的设备 androidid+硬件信息
-        if (sapi < Build.VERSION_CODES.O) {
+        if (sdkInt < Build.VERSION_CODES.O) {
             String androidid = Utils.get_androidid();
             String hardwareInfo = Utils.get_hardware();
             String id = androidid+hardwareInfo;
@@ -119,7 +119,7 @@ public class DeviceIdManager{
 
         if(!isValidId(oaid)){
             //android8以上的设备，硬件序列号 + 设备版本号
-            if (sapi >= Build.VERSION_CODES.O) {
+            if (sdkInt >= Build.VERSION_CODES.O) {
                 String serial = Utils.get_serial();
                 if (!TextUtils.isEmpty(serial) && !serial.equals(Build.UNKNOWN)) {
                     String sId = Utils.get_serial() + Utils.get_id();
